@@ -24,6 +24,10 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.StyleConstants;
 
+import jedit.styles.BoldFormatActionAttr;
+import jedit.styles.FormatAction;
+import jedit.styles.ItalicFormatActionAttr;
+import jedit.styles.UnderlineFormatActionAttr;
 import jedit.utils.IconListRenderer;
 
 /**
@@ -303,6 +307,9 @@ public class JEditApplet extends JApplet {
     
     v_jt.add(v_jb);
     v_jt.add(v_jb1);
+    v_jt.add(new FormatAction(d_editor, new BoldFormatActionAttr()));
+    v_jt.add(new FormatAction(d_editor, new ItalicFormatActionAttr()));
+    v_jt.add(new FormatAction(d_editor, new UnderlineFormatActionAttr()));
     
     return v_jt;
   }

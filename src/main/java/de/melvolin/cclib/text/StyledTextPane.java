@@ -316,6 +316,9 @@ public class StyledTextPane
 
     private void jbInit() throws Exception {
       // set listener
+      dropTarget = new DropTarget(this, this);
+      dragSource = new DragSource();
+      dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_MOVE, this);
       addMouseListener(new java.awt.event.MouseAdapter() {
          public void mouseReleased(MouseEvent e) {
             this_mouseReleased(e);
