@@ -230,9 +230,12 @@ public class JEditApplet extends JApplet {
       String v_data = p_text.substring(v_last, v_starti);
       d_editor.addString(v_data);
 
-      // Assumes every tag start has a later ">"; without one indexOf returns -1 and substring
-      // throws.
+      // A tag start without a later ">" ends the search; the rest is added as plain text.
       v_ted = p_text.indexOf(v_tagendstr, v_starti);
+      if (v_ted < 0) {
+        v_last = v_starti;
+        break;
+      }
       // The text between the prefix and ">" is the tag name, trimmed before lookup, e.g. "<x  a >"
       // with prefix "x" yields "a".
       v_tag = p_text.substring(v_starti+v_tagstartlength, v_ted);

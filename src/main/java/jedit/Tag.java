@@ -172,12 +172,17 @@ public class Tag extends CloneableJLabel
   }
   
   public int getID() {
-    // A clone without its own ID takes the source's ID once the source has loaded.
-    if (!isLoaded() && d_source != null) d_ID = d_source.getID();
+    // A clone without its own ID takes the source's ID and edit URL once the source has loaded.
+    if (!isLoaded() && d_source != null) {
+      d_ID = d_source.getID();
+      d_editTagURL = d_source.getEditTagURL();
+    }
     return d_ID;
   }
   
   public String getTagName() {
+    // A clone made before the source's answer takes the name the source gets later.
+    if (d_tagName == null && d_source != null) d_tagName = d_source.getTagName();
     return d_tagName;
   }
   
@@ -191,7 +196,7 @@ public class Tag extends CloneableJLabel
 
   public void mouseClicked(MouseEvent e) {
     // Clicks on tags that are still waiting for their ID are ignored.
-    if (d_ID != -1) {
+    if (getID() != -1) {
       AppletContext c = d_editor.getAppletContext();
       
       try {

@@ -18,6 +18,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
@@ -125,10 +126,11 @@ public class JEditAppletTest {
   }
 
   @Test
-  public void failedRequestsLeaveTagUnloaded() throws Exception {
+  public void failedRequestsLeaveTagUnloadedAndLateAnswerReachesItsCopy() throws Exception {
     HTTPRequest v_bad = new HTTPRequest(d_page + "newtag?prefix=jtag&type=x");
     assertFalse(v_bad.isOK());
     assertTrue(v_bad.getErrorMsg().startsWith("400"));
+    HTTPRequest v_late = new HTTPRequest(d_page + "newtag?prefix=jtag&type=0");
 
     d_server.stop(0);
     d_editor.setCaretPosition(0);
@@ -138,6 +140,31 @@ public class JEditAppletTest {
     assertFalse(v_tag.isLoaded());
     click(v_tag);
     assertEquals(List.of(), d_shown);
+
+    d_editor.select(0, 1);
+    button("Kopieren").doClick();
+    d_editor.setCaretPosition(1);
+    button("Einfügen").doClick();
+    v_tag.requestFinished(v_late);
+    assertEquals("<jtag tag1><jtag tag1>" + TEXT, d_applet.get_jedit_text());
+    click(tagAt(1));
+    assertEquals(List.of("_blank " + d_page + "edit?id=1"), d_shown);
+  }
+
+  @Test
+  public void tagStartWithoutEndStaysText() throws Exception {
+    Path v_site = Files.createTempDirectory("site");
+    Files.writeString(v_site.resolve("index.html"),
+                      Files.readString(Path.of("stubs/site/index.html")).replace("gone&gt;", "gone"));
+    HttpServer v_server = TagServer.start(0, v_site);
+    try {
+      URL v_page = new URL("http://127.0.0.1:" + v_server.getAddress().getPort() + "/");
+      JEditApplet v_applet = (JEditApplet) AppletHost.load(v_page, new AppletHost.Context());
+      assertEquals("See <jtag sunset> and read <jtag home>, not <jtag gone.", v_applet.get_jedit_text());
+    }
+    finally {
+      v_server.stop(0);
+    }
   }
 
   @Test

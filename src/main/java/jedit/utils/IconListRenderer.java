@@ -41,8 +41,8 @@ public class IconListRenderer extends JLabel implements ListCellRenderer {
 
 	IconListElement element = null;
 
-	// Values that are not IconListElement get no icon set, so they keep whatever icon an earlier
-	// cell left.
+	// Values that are not IconListElement are shown without an icon.
+	label.setIcon(null);
 	if (o instanceof IconListElement)
 	    element = (IconListElement)o;
 

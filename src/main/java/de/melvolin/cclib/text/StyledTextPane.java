@@ -166,6 +166,7 @@ public class StyledTextPane
                 }
             }
             catch (Exception e) {
+                getToolkit().beep();
             }
         }
     }
@@ -231,11 +232,14 @@ public class StyledTextPane
     public void drop(DropTargetDropEvent dtde) {
        dndEventLocation = viewToModel(dtde.getLocation());
        // check if droped into the area of source
-       if ((dndEventLocation >= lastSelStart) && (dndEventLocation <= lastSelEnd)) {
+       if (dragStartedHere && (dndEventLocation >= lastSelStart) && (dndEventLocation <= lastSelEnd)) {
           dtde.rejectDrop();
           select(lastSelStart, lastSelEnd);
        } else try {
              Transferable transferable = dtde.getTransferable();
+             // Another program's data can be read only once the drop is accepted.
+             if (transferable.isDataFlavorSupported(df) || transferable.isDataFlavorSupported(DataFlavor.stringFlavor))
+                dtde.acceptDrop(DnDConstants.ACTION_MOVE);
              if (transferable.isDataFlavorSupported(df))
                 doDrop(dtde, (StyledText) transferable.getTransferData(df));
              else if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor))
@@ -262,12 +266,12 @@ public class StyledTextPane
        addElement(o);
        if (dndEventLocation < lastSelStart)
           offset = o.toString().length();
-       else
+       else if (dragStartedHere)
           subs = o.toString().length();
        // The new range is placed after the drop. Example: last selection 2..5, "abc" dropped at
        // 10: subs is 3, so the range becomes 7..10 once 2..5 is removed. Dropping at 0 instead
-       // gives offset 3 and range 0..3.
-       int ep2 = dndEventLocation + (lastSelEnd - lastSelStart) - subs;
+       // gives offset 3 and range 0..3. From another source nothing is removed: range 10..13.
+       int ep2 = dndEventLocation + o.toString().length() - subs;
        int st2 = dndEventLocation - subs;
        // First instruction is to shift start and end position
        // perhaps we have to remove the current selected
