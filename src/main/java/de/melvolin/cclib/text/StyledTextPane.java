@@ -45,9 +45,7 @@ public class StyledTextPane
     private static ClipboardOwner defaultClipboardOwner = new ClipboardObserver();
 
     // the DataFlavor of selected text
-    private DataFlavor df = new DataFlavor(
-        styledTextClass == null ? (styledTextClass = classForName("de.melvolin.cclib.text.StyledText")) : styledTextClass,
-        "StyledText");
+    private DataFlavor df = new DataFlavor(StyledText.class, "StyledText");
 
 
     DropTarget dropTarget = null;
@@ -173,7 +171,6 @@ public class StyledTextPane
 
     public void dragGestureRecognized(DragGestureEvent dge) {
         int selStart = getSelectionStart();
-        getSelectionEnd();
         try {
           // A drag starts only from inside a nonempty recorded selection. The start is inclusive
           // and the end exclusive.
@@ -349,21 +346,6 @@ public class StyledTextPane
          lastSelEnd = getSelectionEnd();
       }
    }
-    /**
-     * static helper
-     */
-    static Class styledTextClass;
-    /**
-     * Turns the checked exception into an error so the lookup can run in a field initializer.
-     */
-    static Class classForName(String className) {
-	    try {
-		    return Class.forName(className);
-	    } catch (ClassNotFoundException  e) {
-		    throw new NoClassDefFoundError(e.getMessage());
-	    }
-    }
-
     static class ClipboardObserver implements ClipboardOwner {
         public void lostOwnership(Clipboard clb, Transferable cont) {
         }
