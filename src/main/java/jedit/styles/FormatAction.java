@@ -48,7 +48,7 @@ public class FormatAction extends JButton implements ActionListener {
 	// Interval bounds are doubles; offsets are cast back to int, e.g. [3.0, 7.0] gives begin 3,
 	// length 4.
 	int length = (int)(iChange.getMax() - begin);
-	StyledDocument doc = (StyledDocument)d_editor.getStyledDocument();
+	StyledDocument doc = d_editor.getStyledDocument();
 	AttributeSet prev = ele.getAttributes();
 	AttributeSet mySet = d_attr.getStyle();
 	SimpleAttributeSet aSet = new SimpleAttributeSet(prev);
@@ -101,7 +101,6 @@ public class FormatAction extends JButton implements ActionListener {
 	    return addSuccess;
 	} else {
 	    // no selection, input point
-	    StyledDocument doc = (StyledDocument)d_editor.getStyledDocument();
 	    SimpleAttributeSet iSet = new SimpleAttributeSet(d_editor.getInputAttributes());
 	    AttributeSet mySet = d_attr.getStyle();
 	    if (!iSet.containsAttributes(mySet)) {
@@ -124,11 +123,9 @@ public class FormatAction extends JButton implements ActionListener {
 	int begin = d_editor.getSelectionStart();
 	int end = d_editor.getSelectionEnd();
 
-	boolean addSuccess = false;
-
 	Interval selection = new Interval(begin, end); 
 	AttributeSet mySet = d_attr.getStyle();
-	StyledDocument doc = (StyledDocument)d_editor.getStyledDocument();
+	StyledDocument doc = d_editor.getStyledDocument();
 
 	ElementIterator eIt = new ElementIterator(d_editor.getStyledDocument());
 	Element element;
