@@ -222,23 +222,23 @@ public class JEditApplet extends JApplet {
     System.out.println("PARSING: "+p_text);
     
     int v_last;
-    int v_ted, v_starti = p_text.indexOf(v_tagstart);
+    int v_tagend, v_starti = p_text.indexOf(v_tagstart);
     String v_tag;
     // The next search starts just after the previous ">", so text between tags is copied exactly
     // once.
-    for (v_ted = 0, v_last = 0; v_starti >= 0; v_last = v_ted+1, v_starti = p_text.indexOf(v_tagstart, v_last)) {
+    for (v_tagend = 0, v_last = 0; v_starti >= 0; v_last = v_tagend+1, v_starti = p_text.indexOf(v_tagstart, v_last)) {
       String v_data = p_text.substring(v_last, v_starti);
       d_editor.addString(v_data);
 
       // A tag start without a later ">" ends the search; the rest is added as plain text.
-      v_ted = p_text.indexOf(v_tagendstr, v_starti);
-      if (v_ted < 0) {
+      v_tagend = p_text.indexOf(v_tagendstr, v_starti);
+      if (v_tagend < 0) {
         v_last = v_starti;
         break;
       }
       // The text between the prefix and ">" is the tag name, trimmed before lookup, e.g. "<x  a >"
       // with prefix "x" yields "a".
-      v_tag = p_text.substring(v_starti+v_tagstartlength, v_ted);
+      v_tag = p_text.substring(v_starti+v_tagstartlength, v_tagend);
       System.out.println("FOUND TAG: "+v_tag);
 
       Tag v_itag = buildTag(v_tag.trim(), p_tagTypes);
